@@ -403,9 +403,9 @@ public class SourceEntryPointUtil
     	if(result == null) return newResult;
     	if(newResult == null || rulerLineNumber == startline) return result;
     	try {
-			int offset = newResult.getStructuralOffset()+1;
+			int offset = newResult.getStructuralOffset();
 			int newstartline = document.getLineOfOffset(offset)+1;
-			int newendline = document.getLineOfOffset(offset+newResult.getStructuralLength());
+			int newendline = document.getLineOfOffset(offset+newResult.getStructuralLength())+1;
 			// The candidate wins if it starts on the ruler line, or if it contains the line and
 			// starts after the enclosing procedure. The later, more deeply nested procedure is
 			// preferred.

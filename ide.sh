@@ -10,8 +10,8 @@ fi
 export JAVA_HOME=$(ls -d /usr/lib/jvm/temurin-25-jdk-* | head -n 1)
 MVN=.mvn-dist/apache-maven-3.9.16/bin/mvn
 if [ ! -x $MVN ]; then
-  mvn -q dependency:copy -Dartifact=org.apache.maven:apache-maven:3.9.16:tar.gz:bin -DoutputDirectory=.mvn-dist
-  tar xzf .mvn-dist/apache-maven-3.9.16-bin.tar.gz -C .mvn-dist
+  mkdir -p .mvn-dist
+  (cd .mvn-dist && mvn -q dependency:copy -Dartifact=org.apache.maven:apache-maven:3.9.16:tar.gz:bin -DoutputDirectory=. && tar xzf apache-maven-3.9.16-bin.tar.gz)
 fi
 IDE=com.ibm.debug.pdt.sourceentrypoint.product/target/products/sourceentrypoint.ide/linux/gtk/$(uname -m)
 case "${1:-test}" in

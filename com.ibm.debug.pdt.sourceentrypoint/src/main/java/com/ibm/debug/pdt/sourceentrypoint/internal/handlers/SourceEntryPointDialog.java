@@ -87,6 +87,10 @@ public class SourceEntryPointDialog extends DebugTitleAreaDialog implements Modi
   
   private boolean fIsCobol;
 
+  private IWorkbenchPage fPage;
+
+  private IPartListener fPartListener;
+
   /**
    * Constructs SourceEntryPointDialog with editor and the dialog parent's shell as parameters.
    *
@@ -109,10 +113,10 @@ public class SourceEntryPointDialog extends DebugTitleAreaDialog implements Modi
     {
       fFile = ((IFileEditorInput)input).getFile();
 
-      final IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+      fPage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
       // Clears the remembered values when this editor closes, so the next breakpoint asks again;
-      // the listener then removes itself.
-      page.addPartListener(new IPartListener()
+      // the listener then removes itself. open() removes it at once unless OK stores new values.
+      fPartListener = new IPartListener()
       {
         public void partOpened(IWorkbenchPart part) {}
 
@@ -123,14 +127,15 @@ public class SourceEntryPointDialog extends DebugTitleAreaDialog implements Modi
           if(part == editor)
           {
             removedSavedEditorProperties();
-            page.removePartListener(this);
+            fPage.removePartListener(this);
           }
         }
 
         public void partBroughtToTop(IWorkbenchPart part) {}
 
         public void partActivated(IWorkbenchPart part) {}
-      });
+      };
+      fPage.addPartListener(fPartListener);
     }
 
     PlatformUI.getWorkbench().getHelpSystem().setHelp(parentShell, "com.ibm.debug.pdt.sourceentrypoint.sourceEntryPointDialog"); //$NON-NLS-1$
@@ -492,11 +497,17 @@ public class SourceEntryPointDialog extends DebugTitleAreaDialog implements Modi
       // Sets the return code so callers reading getReturnCode see OK even though no dialog was
       // shown.
       setReturnCode(Window.OK);
+      fPage.removePartListener(fPartListener);
       return Window.OK;
     }
     else
     {
-      return super.open();
+      int result = super.open();
+      if(fPage != null && result != Window.OK)
+      {
+        fPage.removePartListener(fPartListener);
+      }
+      return result;
     }
   }
 }

@@ -210,12 +210,13 @@ public class SourceEntryPointUtil
 	            
 	            if (parser == null) 
 	            {
+	                instream.close();
 	                return null;
 	            }
 	
 	            // A read failure is only logged. The search below still runs on whatever entry
 	            // points the parser holds.
-	            try {
+	            try (instream) {
 	                parser.parse(instream, iFile.getCharset());
 	            } catch (IOException e) {
 	                PDTCoreUtils.logError(e);
@@ -277,7 +278,7 @@ public class SourceEntryPointUtil
             	return null;
             }
             
-        } catch (CoreException e) {
+        } catch (CoreException | IOException e) {
             PDTCoreUtils.logError(e);
         }
         

@@ -126,7 +126,7 @@ public class SourceEntryPointDialog extends DebugTitleAreaDialog implements Modi
         {
           if(part == editor)
           {
-            removedSavedEditorProperties();
+            removeSavedEditorProperties();
             fPage.removePartListener(this);
           }
         }
@@ -259,15 +259,13 @@ public class SourceEntryPointDialog extends DebugTitleAreaDialog implements Modi
   private void loadHistory(String key, Combo combo)
   {
     IDialogSettings section = getDialogSettingsSection();
-    String sectionList = section.get(key);
+    String history = section.get(key);
 
-    if(sectionList != null)
+    if(history != null)
     {
-      String[] sectionArray = sectionList.split(SEPARATOR);
-
-      for(String cu : sectionArray)
+      for(String item : history.split(SEPARATOR))
       {
-        combo.add(cu);
+        combo.add(item);
       }
     }
   }
@@ -295,7 +293,7 @@ public class SourceEntryPointDialog extends DebugTitleAreaDialog implements Modi
 
     sb.append(currentValue);
 
-    int history = 1;
+    int count = 1;
 
     for(String item : combo.getItems())
     {
@@ -303,11 +301,11 @@ public class SourceEntryPointDialog extends DebugTitleAreaDialog implements Modi
       {
         sb.append(SEPARATOR);
         sb.append(item);
-        history++;
+        count++;
       }
 
       // Checked after each item, so the stored list never exceeds MAX_HISTORY entries.
-      if(history == MAX_HISTORY)
+      if(count == MAX_HISTORY)
       {
         break;
       }
@@ -333,7 +331,7 @@ public class SourceEntryPointDialog extends DebugTitleAreaDialog implements Modi
     }
   }
 
-  private void removedSavedEditorProperties()
+  private void removeSavedEditorProperties()
   {
     if(fFile != null)
     {

@@ -256,7 +256,7 @@ public class SourceEntryPointUtil
 	            // matches.
 	            IDocument document = ((ITextEditor) editorPart).getDocumentProvider().getDocument(iEditorInput);
 	            
-	            CobElement element = findMatchingCobolELement(document, c_parser.parse(iFile, document.get()), rulerLineNumber);
+	            CobElement element = findMatchingCobolElement(document, c_parser.parse(iFile, document.get()), rulerLineNumber);
 	    
 	            if (element != null) 
 	            {
@@ -269,7 +269,7 @@ public class SourceEntryPointUtil
             	IFile f = ((IFileEditorInput)iEditorInput).getFile();
             	PliOutlineParser parser  = new PliOutlineParser();
             	IDocument document = ((ITextEditor)editorPart).getDocumentProvider().getDocument(iEditorInput);
-            	PliElement element =  findMatchingPliELement(document,parser.parse(f, document.get()),rulerLineNumber);
+            	PliElement element =  findMatchingPliElement(document,parser.parse(f, document.get()),rulerLineNumber);
             	if(element==null) return null;
             	return getEntryPointFromOutlineView(element);
             	
@@ -324,7 +324,7 @@ public class SourceEntryPointUtil
      * procedure whose range merely contains the line is weighed against the current result by
      * selectResult.
      */
-    private static PliElement findMatchingPliELement(IDocument document, Object[] elements, int rulerLineNumber)
+    private static PliElement findMatchingPliElement(IDocument document, Object[] elements, int rulerLineNumber)
     {
         if (elements == null || elements.length == 0) 
         {
@@ -354,7 +354,7 @@ public class SourceEntryPointUtil
 					// a nested procedure can still match.
 					List<?> list = ((PliElement)e).getChildren();
 					if(list!=null){
-						result = selectResult(document,result,findMatchingPliELement(document, list.toArray(), rulerLineNumber),rulerLineNumber,startline);
+						result = selectResult(document,result,findMatchingPliElement(document, list.toArray(), rulerLineNumber),rulerLineNumber,startline);
 					}
 						
 					
@@ -371,7 +371,7 @@ public class SourceEntryPointUtil
      * Only the given top-level elements are checked, not their children. The first paragraph or
      * section whose start equals the ruler line wins.
      */
-    private static CobElement findMatchingCobolELement(IDocument document, Object[] elements, int rulerLineNumber)
+    private static CobElement findMatchingCobolElement(IDocument document, Object[] elements, int rulerLineNumber)
     {
         if (elements == null || elements.length == 0) 
         {

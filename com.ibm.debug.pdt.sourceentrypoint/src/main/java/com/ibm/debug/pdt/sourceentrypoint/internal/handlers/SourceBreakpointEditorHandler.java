@@ -80,23 +80,22 @@ public class SourceBreakpointEditorHandler extends AbstractSourceBreakpointHandl
                     element.setText(SourceEntryLabels.TOGGLE_PROCEDURE);
                     break;
 
-                  // COBOL: entry point type 0 is a paragraph, type 1 is a section
                   case 6:
                     if(ep == null)
                     {
                       element.setText(PICLLabels.ToggleFunctionBreakpoint_label_entry);
                     }
-                    else if(ep.getType() == 0)
+                    else if(ep.getType() == SourceEntryPointUtil.EntryPoint.COBOL_PARAGRAPH)
                     {
                       element.setText(SourceEntryLabels.TOGGLE_PARAGRAPH);
                     }
-                    else if(ep.getType() == 1)
+                    else if(ep.getType() == SourceEntryPointUtil.EntryPoint.COBOL_SECTION)
                     {
                       element.setText(SourceEntryLabels.TOGGLE_SECTION);
                     }
                     else
                     {
-                      // Entry point types other than 0 and 1 fall back to the generic label.
+                      // Other entry point types fall back to the generic label.
                       element.setText(PICLLabels.ToggleFunctionBreakpoint_label_entry);
                     }
                     break;

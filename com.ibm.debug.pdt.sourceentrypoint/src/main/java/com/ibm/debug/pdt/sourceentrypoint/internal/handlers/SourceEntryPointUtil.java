@@ -179,7 +179,7 @@ public class SourceEntryPointUtil
         }
         
         int rulerLineNumber = -1;
-        IVerticalRulerInfo ruler = (IVerticalRulerInfo) editorPart.getAdapter(IVerticalRulerInfo.class);
+        IVerticalRulerInfo ruler = editorPart.getAdapter(IVerticalRulerInfo.class);
 
         // get ruler line number
         rulerLineNumber = ruler.getLineOfLastMouseButtonActivity() + 1;
@@ -205,8 +205,7 @@ public class SourceEntryPointUtil
 
 	            instream = ((IStorageEditorInput) iEditorInput).getStorage().getContents();
 	            
-	            // Language id 6 is COBOL, the same id tested above.
-	            ICCLanguageParser parser = ParserEntryPointUtils.getParser(6);
+	            ICCLanguageParser parser = ParserEntryPointUtils.getParser(language);
 	            
 	            if (parser == null) 
 	            {
@@ -266,10 +265,9 @@ public class SourceEntryPointUtil
             // language id 4 is PL/I
             else if(language == 4 && editorPart instanceof ITextEditor){
 
-            	IFile f = ((IFileEditorInput)iEditorInput).getFile();
             	PliOutlineParser parser  = new PliOutlineParser();
             	IDocument document = ((ITextEditor)editorPart).getDocumentProvider().getDocument(iEditorInput);
-            	PliElement element =  findMatchingPliElement(document,parser.parse(f, document.get()),rulerLineNumber);
+            	PliElement element =  findMatchingPliElement(document,parser.parse(iFile, document.get()),rulerLineNumber);
             	if(element==null) return null;
             	return getEntryPointFromOutlineView(element);
             	

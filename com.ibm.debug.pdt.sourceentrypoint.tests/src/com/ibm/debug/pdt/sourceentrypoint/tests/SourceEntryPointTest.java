@@ -51,7 +51,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Runs each job through the commands that plugin.xml registers, on real editors in the workbench.
+ * Toggles entry breakpoints through the commands that plugin.xml registers, on real editors in
+ * the workbench.
  */
 public class SourceEntryPointTest
 {
@@ -74,7 +75,7 @@ public class SourceEntryPointTest
     fPage.closeAllEditors(false);
     fManager.removeBreakpoints(fManager.getBreakpoints(), true);
     SourceEntryPlugin.getInstance().getDialogSettings().addNewSection("SourceEntryPointDialog"); //$NON-NLS-1$
-    fProject = ResourcesPlugin.getWorkspace().getRoot().getProject("jobs"); //$NON-NLS-1$
+    fProject = ResourcesPlugin.getWorkspace().getRoot().getProject("sources"); //$NON-NLS-1$
     if(fProject.exists())
     {
       fProject.delete(true, null);
